@@ -1,0 +1,7 @@
+// Stand-in for the Hytale server API.
+package com.hypixel.hytale.protocol;
+
+public enum InteractionType {
+    Primary,
+    Secondary
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Hytale server API.
+package com.hypixel.hytale.server.core.inventory.container;
+
+public record Transaction(boolean succeeded) {
+}
