@@ -12,7 +12,6 @@ import com.hypixel.hytale.protocol.Packet;
 import com.hypixel.hytale.server.core.entity.InteractionContext;
 import com.hypixel.hytale.server.core.entity.entities.Player;
 import com.hypixel.hytale.server.core.event.events.player.PlayerDisconnectEvent;
-import com.hypixel.hytale.server.core.inventory.InventoryUtils;
 import com.hypixel.hytale.server.core.inventory.ItemStack;
 import com.hypixel.hytale.server.core.inventory.container.ItemContainer;
 import com.hypixel.hytale.server.core.io.adapter.PacketAdapters;
@@ -38,12 +37,13 @@ public final class StandInServer {
     private final Player player = new Player(this::print);
     private final GenericPacketHandler packetHandler = new GenericPacketHandler();
     private final PlayerRef playerRef = new PlayerRef(ref, packetHandler);
+    private final InventoryPacketHandler inventory = new InventoryPacketHandler(packetHandler, ref, this::print);
     private final JavaPlugin plugin;
 
     public StandInServer() throws ReflectiveOperationException {
         ref.addComponent(player);
         ref.addComponent(playerRef);
-        packetHandler.registerSubPacketHandler(new InventoryPacketHandler(packetHandler, ref, this::print));
+        packetHandler.registerSubPacketHandler(inventory);
         var main = JsonParser.parseString(resource("manifest.json")).getAsJsonObject().get("Main").getAsString();
         plugin = (JavaPlugin) Class.forName(main).getConstructor(JavaPluginInit.class).newInstance(new JavaPluginInit());
         plugin.setup();
@@ -90,7 +90,7 @@ public final class StandInServer {
                 }
                 case "event" -> player.getPageManager().event(ref, store, line.trim().substring(6));
                 case "dismiss" -> player.getPageManager().dismiss(ref, store);
-                case "set" -> section(words[1]).setItemStackForSlot(Short.parseShort(words[2]), words[3].equals("-")
+                case "set" -> inventory.section(Integer.parseInt(words[1])).setItemStackForSlot(Short.parseShort(words[2]), words[3].equals("-")
                         ? null
                         : new ItemStack(words[3], Integer.parseInt(words[4]), words.length > 5 ? BsonDocument.parse(words[5]) : null));
                 case "show" -> {
@@ -128,13 +128,6 @@ public final class StandInServer {
         for (var interaction : item.getInteractions().getAsJsonObject("Secondary").getAsJsonArray("Interactions"))
             Interaction.CODEC.decode(BsonDocument.parse(interaction.toString())).run(InteractionType.Secondary,
                     new InteractionContext(ref, new CommandBuffer<>(), -1, slot, held));
-    }
-
-    private ItemContainer section(String sectionId) {
-        var section = InventoryUtils.getSectionById(ref, Integer.parseInt(sectionId), store);
-        if (section == null)
-            throw new IllegalArgumentException("no inventory section " + sectionId);
-        return section;
     }
 
     private static String slots(ItemContainer container) {

@@ -55,7 +55,7 @@ public class InventoryPacketHandler {
         }
     }
 
-    private ItemContainer section(int sectionId) {
+    public ItemContainer section(int sectionId) {
         var section = InventoryUtils.getSectionById(ref, sectionId, ref.getStore());
         if (section == null)
             throw new IllegalArgumentException("no inventory section " + sectionId);
