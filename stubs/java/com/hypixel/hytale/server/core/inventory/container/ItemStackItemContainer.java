@@ -9,7 +9,6 @@ import com.hypixel.hytale.server.core.inventory.ItemStackContainerConfig;
 import org.bson.BsonArray;
 import org.bson.BsonDocument;
 import org.bson.BsonNull;
-import org.bson.BsonValue;
 
 import java.util.Arrays;
 
