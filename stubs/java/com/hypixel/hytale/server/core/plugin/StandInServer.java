@@ -76,19 +76,20 @@ public final class StandInServer {
      * Runs one command, lets the world run its queued tasks and returns what was printed.
      */
     public String command(String line) {
-        var words = line.trim().split(" ", 6);
+        line = line.trim();
+        var words = line.split(" ", 6);
         try {
             switch (words[0]) {
                 case "use" -> use(Short.parseShort(words[1]));
                 case "packet" -> {
-                    var packet = (Packet) new Gson().fromJson(line.trim().split(" ", 3)[2],
+                    var packet = (Packet) new Gson().fromJson(line.split(" ", 3)[2],
                             Class.forName("com.hypixel.hytale.protocol.packets.inventory." + words[1]));
                     if (PacketAdapters.filterInbound(playerRef, packet))
                         print("server: a filter dropped " + words[1]);
                     else
                         packetHandler.handle(packet);
                 }
-                case "event" -> player.getPageManager().event(ref, store, line.trim().substring(6));
+                case "event" -> player.getPageManager().event(ref, store, line.substring(6));
                 case "dismiss" -> player.getPageManager().dismiss(ref, store);
                 case "set" -> inventory.section(Integer.parseInt(words[1])).setItemStackForSlot(Short.parseShort(words[2]), words[3].equals("-")
                         ? null
